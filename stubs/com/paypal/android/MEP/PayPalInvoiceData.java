@@ -1,0 +1,12 @@
+package com.paypal.android.MEP;
+
+import java.util.ArrayList;
+
+/** Stand-in for the PayPal library's invoice. */
+public class PayPalInvoiceData {
+	private final ArrayList<PayPalInvoiceItem> items = new ArrayList<PayPalInvoiceItem>();
+
+	public ArrayList<PayPalInvoiceItem> getInvoiceItems() {
+		return items;
+	}
+}

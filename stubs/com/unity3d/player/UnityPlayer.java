@@ -1,0 +1,13 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+/** Stand-in for the Unity engine's player: each message for the game's scripts is logged under tag "Unity". */
+public class UnityPlayer {
+	public static Activity currentActivity;
+
+	public static void UnitySendMessage(String gameObject, String method, String message) {
+		Log.i("Unity", gameObject + "." + method + " " + message);
+	}
+}
