@@ -60,7 +60,7 @@ public class Beldelin {
 			if (answer.optInt("code") == 0 && purchaseListener != null)
 				purchaseListener.onComplete(0, answer.toString());
 			listener.onComplete(answer.optInt("code"), msg);
-		}, "order_id", order, "session", user == null ? null : user.getKLSSO());
+		}, "order_id", order);
 	}
 
 	public static void initAd(Context context, String appId) {
