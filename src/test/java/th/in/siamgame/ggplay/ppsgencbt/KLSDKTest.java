@@ -141,6 +141,14 @@ public class KLSDKTest {
 	}
 
 	@Test
+	public void cancellingPayChannelsClosesPurchase() throws InterruptedException {
+		sdk.SdkOrderGoods("G4", 0, "", 4, "", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertTrue(await("Unity", "OnSdkOrderResult").contains("G4"));
+	}
+
+	@Test
 	public void customEventsAreTracked() throws InterruptedException {
 		sdk.SdkCustomEvent1();
 		sdk.SdkCustomEvent2();
