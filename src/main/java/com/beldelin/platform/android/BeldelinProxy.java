@@ -76,8 +76,8 @@ public class BeldelinProxy {
 			Beldelin.PurchaseDialogListener listener) {
 		Beldelin.productId = productID;
 		Beldelin.dialogListener = listener;
-		final String price = products.optJSONObject(productID).optString("price");
-		final String name = products.optJSONObject(productID).optString("name");
+		JSONObject product = products.optJSONObject(productID);
+		final String price = product.optString("price"), name = product.optString("name");
 		new AlertDialog.Builder(activity).setItems(new String[] { "WeChat Pay", "PayPal" }, (dialog, which) -> {
 			if (which == 0) {
 				new PayByWeixinIAP().purchase(activity, price, name, orderNumber);
