@@ -106,7 +106,6 @@ public class KLSDK extends UnityPlayerActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} finally {
 		}
 		return json.toString();
 	}
@@ -120,7 +119,6 @@ public class KLSDK extends UnityPlayerActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} finally {
 		}
 		return json.toString();
 	}
