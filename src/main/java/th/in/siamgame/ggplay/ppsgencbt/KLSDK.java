@@ -264,7 +264,6 @@ public class KLSDK extends UnityPlayerActivity {
 				// Reuses the listener stored by SdkLogin, so results arrive through
 				// CALLBACK_LOGIN.
 				BeldelinProxy.getInstance().reLogin(KLSDK.this, loginListener);
-				return;
 			}
 		});
 	}
@@ -273,13 +272,12 @@ public class KLSDK extends UnityPlayerActivity {
 	// enter game
 
 	public void SdkEnterGame(String zoneId, String roleId, String roleName) {
-		final String sdkServerID = zoneId;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
-				BeldelinProxy.getInstance().setBeldelinServerId(sdkServerID);
-				Log.e("current SDKServerID  is :::::", sdkServerID);
+				BeldelinProxy.getInstance().setBeldelinServerId(zoneId);
+				Log.e("current SDKServerID  is :::::", zoneId);
 			}
 		});
 	}
